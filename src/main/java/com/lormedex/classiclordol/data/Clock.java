@@ -1,0 +1,6 @@
+package com.lormedex.classiclordol.data;
+
+public final class Clock {
+	public static Clock current = new Clock();
+	public long elapsed;
+}

@@ -1,0 +1,5 @@
+package com.lormedex.classiclordol.data;
+
+public final class GoodInfo {
+	public int id;
+}
