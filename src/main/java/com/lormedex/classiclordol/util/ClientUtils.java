@@ -327,14 +327,14 @@ public final class ClientUtils {
 		return "" + ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 	}
 	
-	// 按固定宽度 400 分行，maxTextWidth 未被使用
+	// 按 maxTextWidth 分行
 	public static Vector wrapText(String text, Paint textPaint, float maxTextWidth) {
         int length = text.length();
         
         float textWidth = textPaint.measureText(text);
         Vector result = new Vector();
         // Empty or short text is returned as a single line.
-        if (textWidth <= 400.0f) {
+        if (textWidth <= maxTextWidth) {
 			result.add(text);
 			return result;//this text is one line.
         }
@@ -349,10 +349,11 @@ public final class ClientUtils {
 		    	result.add(text.subSequence(j, i - 1));
 		    	j = i;		    	
 		    }
-		    // The line that overflows includes the character that pushed it past 400.
-		    if (textPaint.measureText(text, j, i) > 400.0f) {
-				result.add(text.subSequence(j, i));
-				j = i;
+		    // The line that overflows ends before the character that pushed it past maxTextWidth,
+		    // which starts the next line.
+		    if (textPaint.measureText(text, j, i) > maxTextWidth) {
+				result.add(text.subSequence(j, i - 1));
+				j = i - 1;
 			}
 	        if(i == length)
         	{
