@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -95,6 +96,7 @@ public final class ClientUtils {
 		conn.setConnectTimeout(3000);
 		conn.setReadTimeout(3000);
 		if (conn.getResponseCode() != 200) {
+			conn.disconnect();
 			throw new Exception();
 		}
 		InputStream is = conn.getInputStream();
@@ -380,6 +382,7 @@ public final class ClientUtils {
 	public static long daysBetween(String sDate, String oDate){
 		long days = 0;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date oa = null;
 		Date ba = null;				
 		try {
@@ -431,6 +434,9 @@ public final class ClientUtils {
 		List missingGoods = new ArrayList();
 		File file = new File(AppConstants.dataDir);
 		String[] fileList = file.list();
+		if (fileList == null) {
+			fileList = new String[0];
+		}
 		//找出文件不在fileList中的物品，将其文件名去重后添加到missingGoods中
 		for (int i = 0; i < GameData.goods.size(); i++) {
 			boolean find = false;
@@ -470,10 +476,6 @@ public final class ClientUtils {
 				GameData.pendingTasks.remove(i);
 			break;
 			}
-		}
-		//其余任务直接放入列表中
-		for (int i = 0; i < GameData.pendingTasks.size(); i++) {
-			tasksWillRun.add(GameData.pendingTasks.get(i));
 		}
 		return tasksWillRun;
 	}

@@ -101,6 +101,9 @@ final class GameListParser {
 																
 																for (int r = 0; r < gameRooms.getLength(); r++) {
 																	Node node7 = gameRooms.item(r);
+																	if (node7.getNodeType() != Node.ELEMENT_NODE) {
+																		continue;
+																	}
 																	NodeList childNodes3 = node7.getChildNodes();
 																	for (int l = 0; l < childNodes3.getLength(); l++) {
 																		Node node8 = childNodes3.item(l);

@@ -117,8 +117,10 @@ final class GameRoomParser {
 											.getChildNodes();
 									for (int iRooms = 0; iRooms < nodeRooms
 											.getLength(); iRooms++) {
-										// Every child node of gameRooms, whatever its name or
-										// type, adds one GameRoom.
+										// Every child element of gameRooms, whatever its name,
+										// adds one GameRoom.
+										if (nodeRooms.item(iRooms).getNodeType() != Node.ELEMENT_NODE)
+											continue;
 										NodeList nodeRoom = nodeRooms.item(
 												iRooms).getChildNodes();
 										String roomId = null;
@@ -244,6 +246,8 @@ final class GameRoomParser {
 		// The same list instance is returned on every call, so a list returned earlier is emptied
 		// and refilled here.
 		rooms.clear();
+		result = -3;
+		roomType = "-1";
 		try {
 			DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory
 					.newInstance();

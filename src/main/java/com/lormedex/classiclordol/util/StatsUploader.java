@@ -71,6 +71,7 @@ public final class StatsUploader {
 			rtBuf = baos.toByteArray();
 			dos.close();  
 			is.close(); 
+			urlConn.disconnect();
 		} 
 		catch (MalformedURLException e) { 
 			e.printStackTrace();

@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -177,6 +178,13 @@ public class ClientUtilsTest {
 		assertEquals(-5, ClientUtils.daysBetween("2024-01-10", "2024-01-15"));
 		assertEquals(-1, ClientUtils.daysBetween("2024-01-15", ""));
 		assertEquals(0, ClientUtils.daysBetween("2024-01-15", "15.01.2024"));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(1, ClientUtils.daysBetween("2024-03-11", "2024-03-10"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static GoodItem good(int id, String fileName) {
@@ -203,6 +211,8 @@ public class ClientUtilsTest {
 		AppConstants.dataDir = folder.getRoot().getPath();
 		GameData.goods.addAll(Arrays.asList(good(1, "a.png"), good(2, "b.png"), good(3, "c.png"), good(4, "b.png")));
 		assertEquals(Arrays.asList("b.png", "c.png"), ClientUtils.listMissingFiles());
+		AppConstants.dataDir = new File(folder.getRoot(), "absent").getPath();
+		assertEquals(Arrays.asList("a.png", "b.png", "c.png"), ClientUtils.listMissingFiles());
 	}
 
 	private static List task(String delayLevel) {
@@ -216,11 +226,11 @@ public class ClientUtilsTest {
 		List first = task("0"), second = task("1");
 		GameData.pendingTasks.addAll(Arrays.asList(first, second));
 		Clock.current.elapsed = 1000;
-		assertEquals(Arrays.asList(first, second), ClientUtils.takeDueTasks());
+		assertTrue(ClientUtils.takeDueTasks().isEmpty());
 		assertEquals(2, GameData.pendingTasks.size());
 
 		Clock.current.elapsed = 5000;
-		assertEquals(Arrays.asList(first, second), ClientUtils.takeDueTasks());
+		assertEquals(Arrays.asList(first), ClientUtils.takeDueTasks());
 		assertEquals(Arrays.asList(second), GameData.pendingTasks);
 	}
 }

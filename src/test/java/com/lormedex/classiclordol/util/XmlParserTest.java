@@ -65,13 +65,13 @@ public class XmlParserTest {
 
 	@Test
 	public void parsesTheGameList() {
-		String xml = gameList("0", zone("1", roomInfo("11", "5") + roomInfo("12", "6")) + zone("2", roomInfo("21", "7")));
+		String xml = gameList("0", zone("1", roomInfo("11", "5") + "\n  " + roomInfo("12", "6") + "\n") + zone("2", roomInfo("21", "7")));
 		assertEquals(Arrays.asList("1/11/5", "1/12/6", "2/21/7"), infos(new XmlParser().parseGameList(xml)));
 	}
 
 	@Test
 	public void parsesTheRoomConfiguration() {
-		String xml = config("0", hall("1", room("101", "2", "9001") + room("102", "5", "9002")) + hall("2", room("201", "10", "9003")));
+		String xml = config("0", hall("1", room("101", "2", "9001") + "\n  " + room("102", "5", "9002") + "\n") + hall("2", room("201", "10", "9003")));
 		List list = new XmlParser().parseConfigList(xml);
 		assertEquals(Arrays.asList("101/1/2/9001", "102/1/5/9002", "201/2/10/9003"), rooms(list));
 		GameRoom room = (GameRoom) list.get(0);
