@@ -246,14 +246,14 @@ public final class ClientUtils {
 	
 	public static int getVersionCode(Context ctx){
 		// -1 means the package info could not be read.
-		int versoinCode = -1;
+		int versionCode = -1;
 		PackageManager pm = ctx.getPackageManager();
 		try {
 			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			versoinCode = pi.versionCode;
+			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return versoinCode;
+		return versionCode;
 	}
 	
 	public static String getVersionName(Context ctx){
@@ -431,46 +431,46 @@ public final class ClientUtils {
 	 */
 	public static List listMissingFiles() {
 		//读取所有物品文件列表
-		List missingGoods = new ArrayList();
+		List missingFiles = new ArrayList();
 		File file = new File(AppConstants.dataDir);
 		String[] fileList = file.list();
 		if (fileList == null) {
 			fileList = new String[0];
 		}
-		//找出文件不在fileList中的物品，将其文件名去重后添加到missingGoods中
+		//找出文件不在fileList中的物品，将其文件名去重后添加到missingFiles中
 		for (int i = 0; i < GameData.goods.size(); i++) {
-			boolean find = false;
+			boolean found = false;
 			//查看goods.get(i)的fileName是否存在于fileList中
 			for (int j = 0; j < fileList.length; j++) {
 				if(((GoodItem) GameData.goods.get(i)).fileName.equals(fileList[j])){
-					find = true;
+					found = true;
 					break;
 				}
 			}
-			if(!find){
-				boolean addFlag = false;
-				for (int j = 0; j < missingGoods.size(); j++) {
-					if(((String) missingGoods.get(j)).equals(((GoodItem) GameData.goods.get(i)).fileName)){
-						addFlag = true;
+			if(!found){
+				boolean listed = false;
+				for (int j = 0; j < missingFiles.size(); j++) {
+					if(((String) missingFiles.get(j)).equals(((GoodItem) GameData.goods.get(i)).fileName)){
+						listed = true;
 						break;
 					}
 				}
-				if(!addFlag){
-					missingGoods.add(((GoodItem) GameData.goods.get(i)).fileName);
+				if(!listed){
+					missingFiles.add(((GoodItem) GameData.goods.get(i)).fileName);
 				}				
 			}		
 		}
-		return missingGoods;
+		return missingFiles;
 	}
 	
 	public static List takeDueTasks(){
 		List tasksWillRun = new ArrayList();
 		// Delays are indexed by delayLevel 0 to 5. Any other level throws.
-		int[] secondsTime = {3 * 1000, 6 * 3 * 1000, 20 * 3 * 1000, 50 * 3 * 1000, 100 * 3 * 1000, 200 * 3 * 1000};
+		int[] delayMillis = {3 * 1000, 6 * 3 * 1000, 20 * 3 * 1000, 50 * 3 * 1000, 100 * 3 * 1000, 200 * 3 * 1000};
 		// Scans from the end, removes only the first task whose delay has elapsed, then stops.
 		for (int i = GameData.pendingTasks.size() - 1;  i >= 0 ; i--) {
 			GameRoom roomData = (GameRoom) ((List)GameData.pendingTasks.get(i)).get(0);
-			int dueTime = secondsTime[Integer.parseInt(roomData.delayLevel)];
+			int dueTime = delayMillis[Integer.parseInt(roomData.delayLevel)];
 			if (Clock.current.elapsed >= dueTime) {
 				tasksWillRun.add(GameData.pendingTasks.get(i));
 				GameData.pendingTasks.remove(i);

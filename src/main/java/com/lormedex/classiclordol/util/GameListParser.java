@@ -51,28 +51,28 @@ final class GameListParser {
 							NodeList gameClassList = gameClasses.getChildNodes();
 							
 							for (int k = 0; k < gameClassList.getLength(); k++) {
-								Node node1 = gameClassList.item(k);
-								NodeList nlist = node1.getChildNodes();
+								Node gameClass = gameClassList.item(k);
+								NodeList gameClassNodes = gameClass.getChildNodes();
 								
-								for (int m = 0; m < nlist.getLength(); m++) {
-									Node node2 = nlist.item(m);
-									String nodeName2 = node2.getNodeName();
+								for (int m = 0; m < gameClassNodes.getLength(); m++) {
+									Node gameClassNode = gameClassNodes.item(m);
+									String gameClassNodeName = gameClassNode.getNodeName();
 									
-									if (nodeName2.equals("games")) {
-										Element games = (Element) node2;
+									if (gameClassNodeName.equals("games")) {
+										Element games = (Element) gameClassNode;
 										NodeList gamesList = games.getChildNodes();
 										
 										for (int o = 0; o < gamesList.getLength(); o++) {
-											Node node3 = gamesList.item(o);
-											NodeList childNodes = node3
+											Node game = gamesList.item(o);
+											NodeList gameNodes = game
 													.getChildNodes();
 											
-											for (int n = 0; n < childNodes.getLength(); n++) {
-												Node node4 = childNodes.item(n);
-												String nodeName3 = node4.getNodeName();
+											for (int n = 0; n < gameNodes.getLength(); n++) {
+												Node gameNode = gameNodes.item(n);
+												String gameNodeName = gameNode.getNodeName();
 												
-												if (nodeName3.equals("gameZones")) {
-													Element gameZones = (Element) node4;
+												if (gameNodeName.equals("gameZones")) {
+													Element gameZones = (Element) gameNode;
 													// These values carry over between rooms and zones of
 													// one gameZones element. A room without its own
 													// roomId or onlineNum reuses the previous one.
@@ -82,37 +82,37 @@ final class GameListParser {
 													NodeList gameZonesList = gameZones.getChildNodes();
 												    
 													for (int p = 0; p < gameZonesList.getLength(); p++) {
-														Node node5 = gameZonesList.item(p);														
-														NodeList childNodes2 = node5.getChildNodes();
+														Node zone = gameZonesList.item(p);														
+														NodeList zoneNodes = zone.getChildNodes();
 														
-														for (int q = 0; q < childNodes2.getLength(); q++) {
-															Node node6 = childNodes2.item(q);
-															String nodeName4 = node6.getNodeName();
+														for (int q = 0; q < zoneNodes.getLength(); q++) {
+															Node zoneNode = zoneNodes.item(q);
+															String zoneNodeName = zoneNode.getNodeName();
 															
 															// An empty element has no first child, so this
 															// throws. parseXml then returns the rooms collected
 															// so far.
-															if (nodeName4.equals("zoneId")) {
-																zoneId = node6.getFirstChild().getNodeValue();
+															if (zoneNodeName.equals("zoneId")) {
+																zoneId = zoneNode.getFirstChild().getNodeValue();
 															}
 															
-															if (nodeName4.equals("gameRooms")) {
-																NodeList gameRooms = node6.getChildNodes();
+															if (zoneNodeName.equals("gameRooms")) {
+																NodeList gameRooms = zoneNode.getChildNodes();
 																
 																for (int r = 0; r < gameRooms.getLength(); r++) {
-																	Node node7 = gameRooms.item(r);
-																	if (node7.getNodeType() != Node.ELEMENT_NODE) {
+																	Node room = gameRooms.item(r);
+																	if (room.getNodeType() != Node.ELEMENT_NODE) {
 																		continue;
 																	}
-																	NodeList childNodes3 = node7.getChildNodes();
-																	for (int l = 0; l < childNodes3.getLength(); l++) {
-																		Node node8 = childNodes3.item(l);
-																		String nodeName5 = node8.getNodeName();
-																		if (nodeName5.equals("roomId")) {
-																			roomId = node8.getFirstChild().getNodeValue();
+																	NodeList roomNodes = room.getChildNodes();
+																	for (int l = 0; l < roomNodes.getLength(); l++) {
+																		Node roomNode = roomNodes.item(l);
+																		String roomNodeName = roomNode.getNodeName();
+																		if (roomNodeName.equals("roomId")) {
+																			roomId = roomNode.getFirstChild().getNodeValue();
 																		}
-																		if (nodeName5.equals("onlineNum")) {
-																			onlineNum = node8.getFirstChild().getNodeValue();
+																		if (roomNodeName.equals("onlineNum")) {
+																			onlineNum = roomNode.getFirstChild().getNodeValue();
 																		}
 																    }
 																

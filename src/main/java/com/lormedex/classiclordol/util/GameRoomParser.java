@@ -63,19 +63,19 @@ final class GameRoomParser {
 			String nodeName = node.getNodeName();
 			if (nodeName.equals("params")) {
 				Element element = (Element) nodelist.item(i);
-				NodeList nodelist1 = element.getChildNodes();
-				for (int j = 0; j < nodelist1.getLength(); j++) {
+				NodeList paramNodes = element.getChildNodes();
+				for (int j = 0; j < paramNodes.getLength(); j++) {
 					// A result element with no text throws NullPointerException, and non-numeric
-					// text throws NumberFormatException; parse2 catches both and ends the parse.
-					if (nodelist1.item(j).getNodeName().equals("result"))
-						result = Integer.parseInt(nodelist1.item(j)
+					// text throws NumberFormatException; parseXml catches both and ends the parse.
+					if (paramNodes.item(j).getNodeName().equals("result"))
+						result = Integer.parseInt(paramNodes.item(j)
 								.getFirstChild().getNodeValue());
 
 					if (result != 0
-							|| !nodelist1.item(j).getNodeName()
+							|| !paramNodes.item(j).getNodeName()
 									.equals("games"))
 						continue;
-					Element nodelistgame = (Element) nodelist1.item(j);
+					Element nodelistgame = (Element) paramNodes.item(j);
 					NodeList nodelistParent = nodelistgame.getChildNodes();
 					for (int k = 0; k < nodelistParent.getLength(); k++) {
 						if (!nodelistParent.item(k).getNodeName()
@@ -95,23 +95,23 @@ final class GameRoomParser {
 									.getChildNodes();
 							for (int iZoneItem = 0; iZoneItem < nodelistZoneItem
 									.getLength(); iZoneItem++) {
-								NodeList NodeHall = nodelistZoneItem
+								NodeList hallNodes = nodelistZoneItem
 										.item(iZoneItem).getChildNodes();
-								for (int iHall = 0; iHall < NodeHall
+								for (int iHall = 0; iHall < hallNodes
 										.getLength(); iHall++) {
 									// roomType carries over to later halls and zones until another
 									// roomType replaces it, so it has to precede gameRooms within
 									// its hall.
-									if (NodeHall.item(iHall).getNodeName()
+									if (hallNodes.item(iHall).getNodeName()
 											.equals("roomType"))
-										roomType = NodeHall.item(iHall)
+										roomType = hallNodes.item(iHall)
 												.getFirstChild().getNodeValue();
 
-									if (!NodeHall.item(iHall).getNodeName()
+									if (!hallNodes.item(iHall).getNodeName()
 											.equals("gameRooms"))
 										continue;
 
-									Element roomsItem = (Element) NodeHall
+									Element roomsItem = (Element) hallNodes
 											.item(iHall);
 									NodeList nodeRooms = roomsItem
 											.getChildNodes();
@@ -242,7 +242,7 @@ final class GameRoomParser {
 	/**
 	 * 解析XML并返回房间对象列表
 	 */
-	public final List parse2(String xml) {
+	public final List parseXml(String xml) {
 		// The same list instance is returned on every call, so a list returned earlier is emptied
 		// and refilled here.
 		rooms.clear();

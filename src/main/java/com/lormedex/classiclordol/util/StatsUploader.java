@@ -64,9 +64,9 @@ public final class StatsUploader {
 			byte buf[] = new byte[4096]; 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			DataOutputStream dos = new DataOutputStream(baos);
-			int rved = 0;  
-			while ((rved = is.read(buf)) > 0) {  
-				dos.write(buf, 0, rved);
+			int len = 0;  
+			while ((len = is.read(buf)) > 0) {  
+				dos.write(buf, 0, len);
 			} 
 			rtBuf = baos.toByteArray();
 			dos.close();  

@@ -9,6 +9,6 @@ public final class XmlParser {
 	}
 	
 	public final List parseConfigList(String xml) {
-		return new GameRoomParser(this).parse2(xml);
+		return new GameRoomParser(this).parseXml(xml);
 	}
 }
