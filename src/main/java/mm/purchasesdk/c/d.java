@@ -13,7 +13,7 @@ class d implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// Only view ids 3, 4 and 5 act; clicks on any other view do nothing.
 		switch (view.getId()) {
-		case 5: // '\005'
+		case 5:
 			m.y = 0;
 			a_3.dismiss();
 			a_3.a_11.a(222);
@@ -25,14 +25,14 @@ class d implements android.view.View.OnClickListener {
 			message.sendToTarget();
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if (a_3.e()) {
 				a_3.h_4();
 				break;
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if (a_3.d_5()) {
 				a_3.f_5();
 				new e(this).start();

@@ -95,7 +95,7 @@ public final class ClientUtils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(requestUrl).openConnection();
 		conn.setConnectTimeout(3000);
 		conn.setReadTimeout(3000);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new Exception();
 		}
@@ -131,7 +131,7 @@ public final class ClientUtils {
 			os.write(data);
 			os.flush();
 			os.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				reader = new BufferedReader(new InputStreamReader(is));
 				StringBuffer sb = new StringBuffer();
@@ -173,10 +173,10 @@ public final class ClientUtils {
 	 */
 	public static String getChannelId(Context ctx) {
     	String channel = "0";
-    	java.io.InputStream in = ctx.getClass().getClassLoader().getResourceAsStream("mmiap.xml");
+    	InputStream in = ctx.getClass().getClassLoader().getResourceAsStream("mmiap.xml");
     	if(in != null){
     	StringBuilder stb = new StringBuilder();
-    	java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in));
+    	BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     	try {
 			while(reader.ready()){
 				// Lines are joined without separators, so a tag split across lines is still found.
@@ -240,8 +240,7 @@ public final class ClientUtils {
 			e.printStackTrace();
 		}
 		// Returns 0 when the key is missing.
-		int intValue = appInfo.metaData.getInt(key);
-		return intValue;
+		return appInfo.metaData.getInt(key);
 	}
 	
 	public static int getVersionCode(Context ctx){
@@ -279,7 +278,7 @@ public final class ClientUtils {
 	private static String readEthMac(){
 		try {
 			StringBuffer sb = new StringBuffer(1000);
-			java.io.BufferedReader reader = new java.io.BufferedReader(new FileReader("/sys/class/net/eth0/address"));
+			BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/eth0/address"));
 			char[] buf = new char[1024];
 			while(true){
 				int len = reader.read(buf);
@@ -369,10 +368,9 @@ public final class ClientUtils {
     }
 	
 	public static String todayString(){
-		java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");  
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");  
 		// serverTime is in seconds. The date is formatted in the device's default time zone.
-		String date = simpleDateFormat.format(new java.util.Date(AppConstants.serverTime * 1000L));
-		return date;
+		return simpleDateFormat.format(new Date(AppConstants.serverTime * 1000L));
 	}
 	
 	/**
@@ -450,7 +448,7 @@ public final class ClientUtils {
 			if(!found){
 				boolean listed = false;
 				for (int j = 0; j < missingFiles.size(); j++) {
-					if(((String) missingFiles.get(j)).equals(((GoodItem) GameData.goods.get(i)).fileName)){
+					if(missingFiles.get(j).equals(((GoodItem) GameData.goods.get(i)).fileName)){
 						listed = true;
 						break;
 					}

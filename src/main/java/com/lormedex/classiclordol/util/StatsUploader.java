@@ -22,8 +22,8 @@ public final class StatsUploader {
 		String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		WifiManager wifimanage = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String macAddress = wifimanage.getConnectionInfo().getMacAddress();
-		// The hash result is always below 2^28, so the int cast below keeps it exact and
-		// non-negative. Example: bytes "AB" give 65, then (65 << 4) + 66 = 1106.
+		// The hash result is always non-negative and below 2^28. Example: bytes "AB" give 65, then
+		// (65 << 4) + 66 = 1106.
 		long hash = computeHash((macAddress + imei + deviceID).getBytes());
 		
 		boolean simExist = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY;
@@ -31,7 +31,7 @@ public final class StatsUploader {
 		
 		// The query string is not URL-encoded. Base64 then wraps the whole string into the single
 		// form field "value".
-		String payload = "pid=" + pid + "&lsn=" + (int) hash + "&imsi=" + subscriberId + "&chlid=" + AppConstants.channelId;
+		String payload = "pid=" + pid + "&lsn=" + hash + "&imsi=" + subscriberId + "&chlid=" + AppConstants.channelId;
 		payload = "value=" + Base64.encode(payload.getBytes());
 		
 		// Sent on a new thread so the caller never waits on the network. The response is ignored.
